@@ -15,7 +15,7 @@ public class AsynSns extends IWydSocial {
 
 	/**
 	 * Every request is moved onto the main thread before TalkPort sees it. The type picks the
-	 * TalkPort method, and params is passed on unchanged. A type with no branch here does nothing.
+	 * TalkPort method, and params is passed on unchanged.
 	 */
 	public void pushMessage(final String params, final String type) {
 		final AsynSns sns = this;
@@ -39,6 +39,8 @@ public class AsynSns extends IWydSocial {
 					TalkPort.getInstance().setRoomState(params);
 				}else if (type =="stopPlayTalk") {
 					TalkPort.getInstance().stopPlayTalk(params);
+				}else if (type =="removeTalk") {
+					TalkPort.getInstance().removeTalk(params);
 				}
 			}
 		});

@@ -201,6 +201,16 @@ public class AsynSnsTest {
 	}
 
 	@Test
+	public void removeTalkRemovesReceivedMessage() throws Exception {
+		String id = sendToMe(1);
+		// The sent message carries the same plain id and is listed first; each call removes one.
+		sns.removeTalk(id);
+		sns.removeTalk(id);
+		play(id);
+		assertEquals(List.of(), results());
+	}
+
+	@Test
 	public void listDropsOldestPastHundred() throws Exception {
 		login();
 		TalkPort.getInstance().cleanTalk();
