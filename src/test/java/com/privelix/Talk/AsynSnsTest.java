@@ -53,7 +53,7 @@ public class AsynSnsTest {
 
 	private void login() {
 		sns.init("{\"SDKInitConfig\":{\"AppKey\":\"key\"}}");
-		sns.initSDK("{\"id\":\"u" + addr + "\"}");
+		sns.initSDK(toMe());
 		ShadowLog.clear();
 	}
 
@@ -87,14 +87,14 @@ public class AsynSnsTest {
 	@Test
 	public void initSDKLogsIn() {
 		sns.init("{\"SDKInitConfig\":{\"AppKey\":\"key\"}}");
-		sns.initSDK("{\"id\":\"u" + addr + "\"}");
+		sns.initSDK(toMe());
 		assertEquals(List.of("init {\"return\":\"success\"}"), results());
 	}
 
 	@Test
 	public void noAppKeyOrNoIdGivesNoInit() {
 		sns.init("{\"SDKInitConfig\":{}}");
-		sns.initSDK("{\"id\":\"u" + addr + "\"}");
+		sns.initSDK(toMe());
 		sns.init("{\"SDKInitConfig\":{\"AppKey\":\"key\"}}");
 		sns.initSDK("{}");
 		assertEquals(List.of(), results());
