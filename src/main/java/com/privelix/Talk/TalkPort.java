@@ -288,10 +288,8 @@ public class TalkPort {
 		public void removeTalk(String param) {
 			GotyeMessage message = null;
 			for (int i = 0; i < mMessageList.size(); i++) {
-				// A non-numeric param throws on the first pass. Only plain ids match, never the
-				// "DB" form, and only the first match is removed.
-				long id = Long.parseLong(param);
-				if (id==mMessageList.get(i).getId()) {
+				// Only plain ids match, never the "DB" form, and only the first match is removed.
+				if (param.equals(String.valueOf(mMessageList.get(i).getId()))) {
 					message = mMessageList.get(i);
 					GotyeAPI.getInstance().deleteMessage(message);
 					mMessageList.remove(i);

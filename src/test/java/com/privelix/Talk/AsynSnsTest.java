@@ -203,6 +203,8 @@ public class AsynSnsTest {
 	@Test
 	public void removeTalkRemovesReceivedMessage() throws Exception {
 		String id = sendToMe(1);
+		// The "DB" form that sent messages are reported under removes nothing and must not throw.
+		sns.removeTalk("DB" + id);
 		// The sent message carries the same plain id and is listed first; each call removes one.
 		sns.removeTalk(id);
 		sns.removeTalk(id);
