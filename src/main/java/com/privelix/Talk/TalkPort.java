@@ -75,8 +75,7 @@ public class TalkPort {
 		GotyeAPI.getInstance().init(activity, appKey);
 		GotyeAPI.getInstance().addListener(listener);
 		
-		Delegate deleagte = new Delegate();
-	    WydDelegateManager.addDelegate(deleagte);
+	    WydDelegateManager.addDelegate(new Delegate());
 	}
 	  GotyeDelegate listener = new GotyeDelegate() {
 		  	String mTag = "SDKLOG";
@@ -153,11 +152,6 @@ public class TalkPort {
 				showLog("onStopTalk:"+code);
 				JSONObject addMessage = new JSONObject();
 				if (code==0) {
-					String text = "";
-					if (message.getText()!=null) {
-						text = message.getText();
-						text.length();
-					}
 					// If stopTalk got "cancel" or "", the recording is deleted and reported as
 					// cancelOk. Otherwise the stopTalk params go into the message as extra data,
 					// and the message is listed and sent.
@@ -250,7 +244,7 @@ public class TalkPort {
 		}
 		public void stopTalk(String params) {
 			result = params;
-			GotyeAPI.getInstance().stopTalk();;
+			GotyeAPI.getInstance().stopTalk();
 		}
 		public void playTalk(String param) {
 			showLog("playTalk:"+param);
@@ -320,9 +314,8 @@ public class TalkPort {
 				// through onEnterRoom.
 				if (GotyeAPI.getInstance().isInRoom(room)) {
 					JSONObject addMessage = new JSONObject();
-					String result = "success";				
 					try {
-						addMessage.put("return", result);
+						addMessage.put("return", "success");
 						addMessage.put("id",id);
 						getcallBackObj().callBack("setRoomState", addMessage.toString());
 					} catch (JSONException e) {
